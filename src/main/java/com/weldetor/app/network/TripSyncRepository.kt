@@ -27,28 +27,28 @@ class TripSyncRepository(private val context: Context) {
      * A null endTimeMillis stays null in the request instead of being formatted.
      */
     private fun toRequest(trip: Trip): SyncTripRequest = SyncTripRequest(
-        tripDate = dateFmt.format(Date(trip.tripDateMillis)),
-        startTime = dateTimeFmt.format(Date(trip.startTimeMillis)),
-        endTime = trip.endTimeMillis?.let { dateTimeFmt.format(Date(it)) },
-        durationMinutes = trip.durationMinutes,
-        fromLocation = trip.fromLocation,
-        toLocation = trip.toLocation,
+        trip_date = dateFmt.format(Date(trip.tripDateMillis)),
+        start_time = dateTimeFmt.format(Date(trip.startTimeMillis)),
+        end_time = trip.endTimeMillis?.let { dateTimeFmt.format(Date(it)) },
+        duration_minutes = trip.durationMinutes,
+        from_location = trip.fromLocation,
+        to_location = trip.toLocation,
         purpose = trip.purpose,
-        purposeEdited = trip.purposeEdited,
+        purpose_edited = trip.purposeEdited,
         client = trip.client,
-        vehicleType = trip.vehicleType,
-        distanceKm = trip.distanceKm,
-        ratePerKm = trip.ratePerKm,
-        gpsPointsCount = trip.gpsPointsCount,
-        mockGpsDetected = trip.mockGpsDetected
+        vehicle_type = trip.vehicleType,
+        distance_km = trip.distanceKm,
+        rate_per_km = trip.ratePerKm,
+        gps_points_count = trip.gpsPointsCount,
+        mock_gps = trip.mockGpsDetected
     )
 
     /** Renvoie false sans rien envoyer si la synchro n'est pas configurée. */
     suspend fun syncTrip(trip: Trip): Boolean {
-        if (!prefs.isSyncConfigured()) return false
+        if (!prefs.isSyncConfigured) return false
         return try {
-            val api = ApiClient.get(prefs.getSyncBaseUrl())
-            val apiKey = prefs.getSyncApiKey()
+            val api = ApiClient.get(prefs.syncBaseUrl)
+            val apiKey = prefs.syncApiKey
             val response = api.syncTrip(apiKey, toRequest(trip))
             if (response.isSuccessful) {
                 // Only a successful response marks the trip synced, so failed trips stay in
@@ -64,7 +64,7 @@ class TripSyncRepository(private val context: Context) {
 
     /** Renvoie le nombre de trajets réussis. Ignore complètement si la synchro n'est pas configurée. */
     suspend fun syncPendingTrips(): Int {
-        if (!prefs.isSyncConfigured()) return 0
+        if (!prefs.isSyncConfigured) return 0
         var sent = 0
         for (trip in db.tripDao().getUnsyncedTrips()) {
             // A failed trip does not stop the loop; only successes are counted.
@@ -75,19 +75,19 @@ class TripSyncRepository(private val context: Context) {
 
     /** Envoie la position GPS au serveur. Renvoie false en cas d'échec, sans lever d'exception. */
     suspend fun pingLocation(location: Location, tripActive: Boolean): Boolean {
-        if (!prefs.isSyncConfigured()) return false
+        if (!prefs.isSyncConfigured) return false
         return try {
-            val api = ApiClient.get(prefs.getSyncBaseUrl())
-            val apiKey = prefs.getSyncApiKey()
+            val api = ApiClient.get(prefs.syncBaseUrl)
+            val apiKey = prefs.syncApiKey
             // Location.speed is in m/s, so multiplying by 3.6 gives km/h, e.g. 10 m/s becomes 36
             // km/h.
             val request = com.weldetor.app.network.PingLocationRequest(
                 latitude = location.latitude,
                 longitude = location.longitude,
-                accuracy = location.accuracy,
-                speedKmh = location.speed * 3.6f,
-                recordedAt = dateTimeFmt.format(java.util.Date()),
-                tripActive = tripActive
+                accuracy_m = location.accuracy,
+                speed_kmh = location.speed * 3.6f,
+                recorded_at = dateTimeFmt.format(java.util.Date()),
+                trip_active = tripActive
             )
             val response = api.pingLocation(apiKey, request)
             response.isSuccessful

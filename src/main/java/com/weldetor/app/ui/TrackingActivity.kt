@@ -79,10 +79,11 @@ class TrackingActivity : AppCompatActivity() {
         // Start and end begin equal; stopTrip overwrites the end time. Vehicle and rate are
         // captured now, so later preference changes don't alter this trip.
         val trip = Trip(
+            tripDateMillis = System.currentTimeMillis(),
             startTimeMillis = System.currentTimeMillis(),
             endTimeMillis = System.currentTimeMillis(),
-            vehicle = prefs.defaultVehicle,
-            rate = prefs.getRate(prefs.defaultVehicle),
+            vehicleType = prefs.defaultVehicle,
+            ratePerKm = prefs.getRate(prefs.defaultVehicle),
             completed = false
         )
         activeTrip = trip
