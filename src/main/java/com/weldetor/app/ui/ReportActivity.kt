@@ -54,7 +54,7 @@ class ReportActivity : AppCompatActivity() {
             binding.btnExportCsv.setOnClickListener {
                 // Exports the trips loaded when this screen opened. The button does nothing until
                 // that load completes.
-                CsvExporter.export(applicationContext, trips)
+                CsvExporter.export(this@ReportActivity, trips)
             }
         }
     }
