@@ -21,6 +21,10 @@ import com.weldetor.app.service.LocationTrackingService
 import com.weldetor.app.util.Prefs
 import com.weldetor.app.waitUntil
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,7 +56,11 @@ class TrackingActivityTest {
 
     @Test
     fun tripIsStartedMeasuredStoppedAndSavedWithItsPurpose() {
-        Prefs(app).setRate("Bike", 4.0)
+        val server = MockWebServer().apply { start() }         // the sync server, answering 200
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{}")
+        }
+        Prefs(app).apply { setRate("Bike", 4.0); syncBaseUrl = server.url("/").toString(); syncApiKey = "k"; syncEnabled = true }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = Robolectric.buildActivity(TrackingActivity::class.java).setup().get()
 
@@ -93,6 +101,8 @@ class TrackingActivityTest {
         assertEquals(0.05, saved.distanceKm, 0.0005)
         assertEquals(2, saved.gpsPointsCount)
         assertTrue(saved.endTimeMillis!! >= saved.startTimeMillis)
+        assertTrue(saved.synced)
+        server.shutdown()
     }
 
     @Test
