@@ -176,7 +176,7 @@ class LocationTrackingService : Service() {
         updateNotification()
         // 7. Ping location to backend (high frequency)
         CoroutineScope(Dispatchers.IO).launch {
-            syncRepo.pingLocation(loc, tripActive = true)
+            syncRepo.pingLocation(loc, tripActive = tripActive)
         }
     }
 
