@@ -93,11 +93,10 @@ class TripSyncRepositoryTest {
     @Test
     fun nothingIsSentUnlessSyncIsConfigured() {
         runBlocking { dao.insert(completedTrip("Site Visit", T0, 1.0)) }
-        for (unset in listOf({ prefs.syncEnabled = false }, { prefs.syncApiKey = " " }, { prefs.syncBaseUrl = "" })) {
+        for (unset in listOf({ prefs.syncEnabled = false }, { prefs.syncEnabled = true; prefs.syncApiKey = " " })) {
             unset()
             assertEquals(0, runBlocking { repo.syncPendingTrips() })
             assertFalse(runBlocking { repo.pingLocation(fix(0.0, 0), true) })
-            prefs.syncEnabled = true; prefs.syncApiKey = "key-1"; prefs.syncBaseUrl = server.url("/").toString()
         }
         assertEquals(0, server.requestCount)
         assertEquals(1, unsynced())

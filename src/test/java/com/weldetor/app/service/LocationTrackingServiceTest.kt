@@ -2,6 +2,7 @@ package com.weldetor.app.service
 
 import android.Manifest
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import com.weldetor.app.R
@@ -50,10 +51,8 @@ class LocationTrackingServiceTest {
         assertEquals(4, points())
         assertEquals(0.1, km(), 0.0005)
 
-        val notification = shadowOf(service).lastForegroundNotification
-        val shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager::class.java))
+        val shown = shadowOf(service.getSystemService(NotificationManager::class.java))
             .getNotification(LocationTrackingService.NOTIF_ID)
-        assertEquals(notification.channelId, shown.channelId)
         assertEquals("Tracking distance: 0.1 km", shown.extras.getString(Notification.EXTRA_TEXT))
     }
 

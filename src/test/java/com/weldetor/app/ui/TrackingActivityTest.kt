@@ -40,7 +40,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TrackingActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val dao = freshDatabase().tripDao()
+    private val db = freshDatabase()
+    private val dao = db.tripDao()
 
     @Test
     fun deniedLocationClosesTheScreen() {
@@ -109,7 +110,8 @@ class TrackingActivityTest {
     fun purposeDialogOffersChipsAndSpeechAndRefusesJunk() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = Robolectric.buildActivity(TrackingActivity::class.java).setup().get()
-        waitUntil { runBlocking { dao.getIncompleteTrip() } != null }
+        // The trip's insert creates the database, which seeds the purposes on its own thread.
+        waitUntil { runBlocking { db.purposeDao().getActive() }.size == 8 }
         activity.findViewById<View>(R.id.btnStop)!!.performClick()
         val dialog = purposeDialog(activity)
         val purpose = dialog.findViewById<EditText>(R.id.inputPurpose)!!
