@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class PurposeDialogFragment(
     private val initialPurpose: String = "",
     private val initialClient: String? = null,
-    private val onSaved: (purpose: String, clientId: String?) -> Unit
+    private val onSaved: (purpose: String, clientId: String?) -> Unit = { _, _ -> }
 ) : DialogFragment() {
 
     private var _binding: DialogPurposeBinding? = null

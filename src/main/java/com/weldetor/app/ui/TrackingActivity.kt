@@ -41,8 +41,14 @@ class TrackingActivity : AppCompatActivity() {
 
         binding.btnStop.setOnClickListener { stopTrip() }
 
-        // Permission check before starting
-        requestPermissionsAndStart()
+        // Permission check before starting; a recreated screen carries on with its open trip
+        if (savedInstanceState == null) requestPermissionsAndStart() else lifecycleScope.launch {
+            val trip = AppDatabase.getInstance(applicationContext).tripDao().getIncompleteTrip()
+            activeTrip = trip
+            // A restored purpose popup has lost its save callback, so it is shown anew for the trip
+            val popup = supportFragmentManager.findFragmentByTag("purpose_popup") as? PurposeDialogFragment
+            if (popup != null && trip != null) { popup.dismiss(); showPurposePopup(trip) }
+        }
     }
 
     private fun requestPermissionsAndStart() {

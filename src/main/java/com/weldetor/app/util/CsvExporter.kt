@@ -21,7 +21,7 @@ object CsvExporter {
     )
 
     fun export(context: Context, trips: List<Trip>) {
-        // Locale.US keeps month and day names in English on any device.
+        // Locale.US keeps month and day names in English, and a dot in numbers, on any device.
         val dateFmt = SimpleDateFormat("dd MMM yyyy", Locale.US)
         val dayFmt = SimpleDateFormat("EEEE", Locale.US)
         val timeFmt = SimpleDateFormat("hh:mm a", Locale.US)
@@ -39,14 +39,14 @@ object CsvExporter {
                 dayFmt.format(Date(t.tripDateMillis)),
                 timeFmt.format(Date(t.startTimeMillis)),
                 t.endTimeMillis?.let { timeFmt.format(Date(it)) } ?: "",
-                "%.1fh".format(t.durationMinutes / 60.0),
+                "%.1fh".format(Locale.US, t.durationMinutes / 60.0),
                 esc("${t.fromLocation ?: ""} - ${t.toLocation ?: ""}"),
                 esc(t.purpose),
                 esc(t.client ?: ""),
                 t.vehicleType,
-                "%.1f".format(t.distanceKm),
-                "%.2f".format(t.ratePerKm),
-                "%.2f".format(t.amount),
+                "%.1f".format(Locale.US, t.distanceKm),
+                "%.2f".format(Locale.US, t.ratePerKm),
+                "%.2f".format(Locale.US, t.amount),
                 t.gpsPointsCount.toString(),
                 if (t.purposeEdited) "Yes" else "No",
                 if (t.mockGpsDetected) "Yes" else "No"

@@ -12,6 +12,7 @@ import com.weldetor.app.data.Trip
 import com.weldetor.app.freshDatabase
 import com.weldetor.app.waitUntil
 import java.io.File
+import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -41,6 +42,7 @@ class ReportActivityTest {
         assertEquals("Days: 2   Trips: 3\nTotal KM: 26.3   Claim: ₹118.21", summary.text.toString())
         assertEquals(3, report.findViewById<RecyclerView>(R.id.recyclerTrips)!!.adapter!!.itemCount)
 
+        Locale.setDefault(Locale.GERMANY)      // a device that writes 12,3: the CSV still says 12.3
         report.findViewById<View>(R.id.btnExportCsv)!!.performClick()
         val chooser = shadowOf(report).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

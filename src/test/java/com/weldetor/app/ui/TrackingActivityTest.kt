@@ -107,9 +107,10 @@ class TrackingActivityTest {
     }
 
     @Test
-    fun purposeDialogOffersChipsAndSpeechAndRefusesJunk() {
+    fun purposeDialogOffersChipsAndSpeechRefusesJunkAndOutlivesRotation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = Robolectric.buildActivity(TrackingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(TrackingActivity::class.java).setup()
+        val activity = controller.get()
         // The trip's insert creates the database, which seeds the purposes on its own thread.
         waitUntil { runBlocking { db.purposeDao().getActive() }.size == 8 }
         activity.findViewById<View>(R.id.btnStop)!!.performClick()
@@ -137,6 +138,20 @@ class TrackingActivityTest {
         assertEquals("Purpose cannot be only numbers", dialog.findViewById<TextInputLayout>(R.id.purposeLayout)!!.error)
         assertTrue(dialog.isShowing)
         assertFalse(activity.isFinishing)
+
+        // Rotated: no new trip starts, and the popup, shown anew, still saves the open trip.
+        val started = runBlocking { dao.getIncompleteTrip() }!!
+        shadowOf(app).clearStartedServices()
+        val rotated = controller.recreate().get()
+        assertNull(shadowOf(app).nextStartedService)
+        // Shown anew, the popup starts from the trip's purpose, not the restored "12345".
+        waitUntil { purposeDialog(rotated).findViewById<EditText>(R.id.inputPurpose)!!.text.isEmpty() }
+        val popup = purposeDialog(rotated)
+        popup.findViewById<EditText>(R.id.inputPurpose)!!.setText("Bank Work")
+        popup.findViewById<View>(R.id.btnSaveTrip)!!.performClick()
+        waitUntil { rotated.isFinishing }
+        assertEquals(started.id, runBlocking { dao.getCompletedTrips() }.single().id)
+        assertNull(runBlocking { dao.getIncompleteTrip() })
     }
 
     private fun purposeDialog(activity: TrackingActivity): Dialog {
