@@ -186,7 +186,7 @@ class LocationTrackingService : Service() {
         NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle("WeldeTor — Trip in progress")
             .setContentText("Tracking distance: ${"%.1f".format(distanceKm)} km")
-            .setSmallIcon(17301575)
+            .setSmallIcon(android.R.drawable.ic_menu_mylocation)
             .setOngoing(true)
             .build()
 

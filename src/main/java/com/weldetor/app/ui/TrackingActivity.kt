@@ -100,7 +100,7 @@ class TrackingActivity : AppCompatActivity() {
         }
 
         val startIntent = Intent(this, LocationTrackingService::class.java).apply {
-            action = "START"
+            action = LocationTrackingService.ACTION_START
         }
         // Uses the foreground-service start so tracking can keep running while the activity is in
         // the background.
@@ -115,7 +115,7 @@ class TrackingActivity : AppCompatActivity() {
     private fun stopTrip() {
         // Stop service
         val stopIntent = Intent(this, LocationTrackingService::class.java).apply {
-            action = "STOP"
+            action = LocationTrackingService.ACTION_STOP
         }
         startService(stopIntent)
 
