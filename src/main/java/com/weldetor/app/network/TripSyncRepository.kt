@@ -81,12 +81,12 @@ class TripSyncRepository(private val context: Context) {
             val apiKey = prefs.syncApiKey
             // Location.speed is in m/s, so multiplying by 3.6 gives km/h, e.g. 10 m/s becomes 36
             // km/h.
-            val request = com.weldetor.app.network.PingLocationRequest(
+            val request = PingLocationRequest(
                 latitude = location.latitude,
                 longitude = location.longitude,
                 accuracy_m = location.accuracy,
                 speed_kmh = location.speed * 3.6f,
-                recorded_at = dateTimeFmt.format(java.util.Date()),
+                recorded_at = dateTimeFmt.format(Date()),
                 trip_active = tripActive
             )
             val response = api.pingLocation(apiKey, request)
