@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class PurposeDialogFragment(
     private val initialPurpose: String = "",
     private val initialClient: String? = null,
-    private val onSaved: (purpose: String, clientId: String?) -> Unit = { _, _ -> }
+    private val onSaved: (purpose: String, client: String?) -> Unit = { _, _ -> }
 ) : DialogFragment() {
 
     private var _binding: DialogPurposeBinding? = null
@@ -57,11 +57,11 @@ class PurposeDialogFragment(
 
         binding.btnSaveTrip.setOnClickListener {
             val text = binding.inputPurpose.text?.toString() ?: ""
-            val validated = PurposeValidator.validate(text)
+            val error = PurposeValidator.validate(text)
             // A non-null result is the error message to show. The dialog stays open until the text
             // passes.
-            if (validated != null) {
-                binding.purposeLayout.error = validated
+            if (error != null) {
+                binding.purposeLayout.error = error
                 return@setOnClickListener
             }
             binding.purposeLayout.error = null
